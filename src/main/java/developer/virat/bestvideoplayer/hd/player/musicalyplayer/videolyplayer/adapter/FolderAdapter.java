@@ -33,7 +33,7 @@ public class FolderAdapter extends BaseAdapter {
     public void removeFolders(List<String> items) {
         // items are matched starting from the last one
         int i = items.size() - 1;
-        for (int j = 0; j < this.folders.size(); j++) {
+        for (int j = 0; j < this.folders.size() && i >= 0; j++) {
             if (this.folders.get(j).getPath().equals(items.get(i))) {
                 this.folders.remove(j);
                 i--;
@@ -86,7 +86,7 @@ public class FolderAdapter extends BaseAdapter {
             background.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
         name.setText(this.folders.get(position).getName());
-        videoCount.setText("Videos : " + this.folders.get(position).getVideoCount());
+        videoCount.setText("Videos : " + this.folders.get(position).getCount());
         return view;
     }
 

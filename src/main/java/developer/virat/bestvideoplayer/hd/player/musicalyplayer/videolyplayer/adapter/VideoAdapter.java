@@ -59,7 +59,7 @@ public class VideoAdapter extends BaseAdapter {
      */
     public void deselectAll() {
         for (int i = 0; i < getCount(); i++) {
-            this.videos.get(i).setSelected(false);
+            this.videos.get(i).setChecked(false);
         }
         notifyDataSetChanged();
     }
@@ -97,12 +97,12 @@ public class VideoAdapter extends BaseAdapter {
         }
         // Grey marks a selected row and white an unselected one. Both are set explicitly, because
         // every row is freshly inflated.
-        if (this.videos.get(position).isSelected()) {
+        if (this.videos.get(position).isChecked()) {
             background.setBackgroundColor(Color.parseColor("#939393"));
         } else {
             background.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
-        name.setText(this.videos.get(position).getName());
+        name.setText(this.videos.get(position).getDisplayName());
         duration.setText(this.videos.get(position).getDuration());
         resolution.setText(this.videos.get(position).getResolution());
         loadThumbnail(this.videos.get(position).getId(), thumb);
@@ -113,7 +113,7 @@ public class VideoAdapter extends BaseAdapter {
      * Redraws straight away so the row colour matches the new selection state.
      */
     public void setSelected(int position, boolean selected) {
-        this.videos.get(position).setSelected(selected);
+        this.videos.get(position).setChecked(selected);
         notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_VideoPlayer;
 
-import android.support.v4.h.q;
-import android.support.v4.h.u;
-import android.support.v4.h.v;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -31,7 +31,7 @@ class ViewAnimator {
 
     public ViewAnimator setAlpha(float alpha) {
         if (view != null) {
-            q.a(view, alpha);
+            ViewCompat.setAlpha(view, alpha);
         }
         return this;
     }
@@ -60,7 +60,7 @@ class ViewAnimator {
 
     public static class AnimatorBuilder {
 
-        final u animator;
+        final ViewPropertyAnimatorCompat animator;
         final ViewAnimator owner;
 
         Listeners.CancelListener cancelListener;
@@ -68,11 +68,11 @@ class ViewAnimator {
         Listeners.EndListener endListener;
 
         AnimatorBuilder(ViewAnimator owner) {
-            animator = q.j(owner.view);
+            animator = ViewCompat.animate(owner.view);
             this.owner = owner;
             // The adapter reads the builder's listener fields when each callback arrives, so
             // listeners set after construction still fire.
-            animator.a(new ListenerAdapter(this));
+            animator.setListener(new ListenerAdapter(this));
         }
 
         /**
@@ -85,39 +85,39 @@ class ViewAnimator {
          */
         public AnimatorBuilder animateView(View view) {
             ViewAnimator animator = new ViewAnimator(view);
-            animator.animate().startDelay(this.animator.b());
+            animator.animate().startDelay(this.animator.getStartDelay());
             return animator.animate();
         }
 
         /**
-         * @see u#b(long)
+         * @see ViewPropertyAnimatorCompat#setStartDelay(long)
          */
         public AnimatorBuilder startDelay(long miliseconds) {
-            animator.b(miliseconds);
+            animator.setStartDelay(miliseconds);
             return this;
         }
 
         /**
-         * @see u#a(long)
+         * @see ViewPropertyAnimatorCompat#setDuration(long)
          */
         public AnimatorBuilder duration(long miliseconds) {
-            animator.a(miliseconds);
+            animator.setDuration(miliseconds);
             return this;
         }
 
         /**
-         * @see u#a(float)
+         * @see ViewPropertyAnimatorCompat#alpha(float)
          */
         public AnimatorBuilder alpha(float alpha) {
-            animator.a(alpha);
+            animator.alpha(alpha);
             return this;
         }
 
         /**
-         * @see u#b(float)
+         * @see ViewPropertyAnimatorCompat#translationY(float)
          */
         public AnimatorBuilder translation(float amountY) {
-            animator.b(amountY);
+            animator.translationY(amountY);
             return this;
         }
 
@@ -168,10 +168,10 @@ class ViewAnimator {
     }
 
     /**
-     * Forwards a to startListener, b to endListener and c to cancelListener. A null builder or
+     * Forwards start to startListener, end to endListener and cancel to cancelListener. A null builder or
      * listener is skipped.
      */
-    private static class ListenerAdapter implements v {
+    private static class ListenerAdapter implements ViewPropertyAnimatorListener {
 
         AnimatorBuilder builder;
 
@@ -180,21 +180,21 @@ class ViewAnimator {
         }
 
         @Override
-        public void a(View animator) {
+        public void onAnimationStart(View animator) {
             if (this.builder != null && this.builder.startListener != null) {
                 builder.startListener.onStart();
             }
         }
 
         @Override
-        public void b(View animator) {
+        public void onAnimationEnd(View animator) {
             if (this.builder != null && this.builder.endListener != null) {
                 builder.endListener.onEnd();
             }
         }
 
         @Override
-        public void c(View animator) {
+        public void onAnimationCancel(View animator) {
             if (this.builder != null && this.builder.cancelListener != null) {
                 builder.cancelListener.onCancel();
             }

@@ -30,8 +30,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.adapter.FolderAdapter;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model.FolderItem;
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.util.FolderScanner;
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.util.SizeFormatter;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils.FolderScanner;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class FolderActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             FolderScanner scanner = new FolderScanner(activity);
-            scanner.scan();
+            scanner.loadVideos();
             folders = scanner.getFolders();
             return null;
         }
@@ -381,9 +381,9 @@ public class FolderActivity extends AppCompatActivity {
 
                         folder_path.setText(selectedFolders.get(0).getPath());
 
-                        total_videos.setText(String.format(Locale.US, "%d", Long.valueOf(selectedFolders.get(0).getVideoCount())));
+                        total_videos.setText(String.format(Locale.US, "%d", Long.valueOf(selectedFolders.get(0).getCount())));
 
-                        size.setText(SizeFormatter.formatSize(selectedFolders.get(0).getSize(), false));
+                        size.setText(SizeFormatter.formatFileSize(selectedFolders.get(0).getSize(), false));
 
                         final Dialog dialog = new Dialog(activity);
                         dialog.setContentView(dialogView);
@@ -419,7 +419,7 @@ public class FolderActivity extends AppCompatActivity {
                             videoSize += selectedFolders.get(i).getSize();
                         }
 
-                        size.setText(SizeFormatter.formatSize(videoSize, false));
+                        size.setText(SizeFormatter.formatFileSize(videoSize, false));
 
                         final Dialog dialog = new Dialog(activity);
                         dialog.setContentView(dialogView);

@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
         public void run() {
             // StartActivity starts first and this activity finishes right after, so nothing here
             // waits on the interstitial.
-            activity.startActivity(new Intent(activity, StartActivity.class));
+            activity.startActivity(new Intent(activity, MainActivity.class));
             activity.showAdIfReady();
             activity.finish();
         }

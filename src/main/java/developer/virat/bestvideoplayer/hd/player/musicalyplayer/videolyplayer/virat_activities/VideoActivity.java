@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.adapter.VideoAdapter;
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.models.VideoItem;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model.VideoItem;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils.FolderScanner;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils.SizeFormatter;
 
@@ -191,13 +191,13 @@ public class VideoActivity extends AppCompatActivity {
                         // fields left as laid out.
                         if (this.activity.selectedVideos.get(0) != null) {
                             textView2.setText(((VideoItem) this.activity.selectedVideos.get(0)).getTitle());
-                            textView3.setText(((VideoItem) this.activity.selectedVideos.get(0)).getName());
+                            textView3.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDisplayName());
                             textView4.setText(((VideoItem) this.activity.selectedVideos.get(0)).getPath());
                             textView5.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDateAdded());
                             textView6.setText(((VideoItem) this.activity.selectedVideos.get(0)).getMimeType());
                             textView7.setText(((VideoItem) this.activity.selectedVideos.get(0)).getResolution());
                             textView8.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDuration());
-                            textView9.setText(((VideoItem) this.activity.selectedVideos.get(0)).getSize());
+                            textView9.setText(((VideoItem) this.activity.selectedVideos.get(0)).getSizeText());
                         } else {
                             Toast.makeText(this.activity, "Size " + this.activity.selectedVideos.size(), 0).show();
                         }
@@ -212,9 +212,9 @@ public class VideoActivity extends AppCompatActivity {
                         size = 0;
                         it = this.activity.selectedVideos.iterator();
                         while (it.hasNext()) {
-                            size += ((VideoItem) it.next()).getSizeInBytes();
+                            size += ((VideoItem) it.next()).getSize();
                         }
-                        textView9.setText(SizeFormatter.formatSize(size, false));
+                        textView9.setText(SizeFormatter.formatFileSize(size, false));
                     }
                     dialog2 = new Dialog(this.activity);
                     dialog2.setContentView(detailsView);
@@ -358,7 +358,7 @@ public class VideoActivity extends AppCompatActivity {
             // All videos are loaded only when both extras are missing. If either one is present,
             // folder mode is used with folderPath as received, which may be null.
             if (this.activity.folderPath == null && this.activity.folderName == null) {
-                this.activity.videoList = new FolderScanner(this.activity).getAllVideos();
+                this.activity.videoList = new FolderScanner(this.activity).loadVideos();
             } else {
                 this.activity.videoList = new FolderScanner(this.activity).getVideosInFolder(this.activity.folderPath);
             }

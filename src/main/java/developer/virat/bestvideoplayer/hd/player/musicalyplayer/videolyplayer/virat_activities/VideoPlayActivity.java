@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.models.VideoItem;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model.VideoItem;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils.UriUtils;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_VideoPlayer.DisplayUtils;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_VideoPlayer.ResizeSurfaceView;

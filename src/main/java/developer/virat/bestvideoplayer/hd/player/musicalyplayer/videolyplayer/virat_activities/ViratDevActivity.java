@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.e_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import com.onesignal.aj;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -55,7 +57,7 @@ import org.json.JSONObject;
  * behind an interstitial. Network calls run in AsyncTasks; results are read on the UI thread in
  * onPostExecute.
  */
-public class ViratDevActivity extends c {
+public class ViratDevActivity extends AppCompatActivity {
 
     private static String installPrefKey = "install_pref_infius";
     private Context context;
@@ -70,7 +72,7 @@ public class ViratDevActivity extends c {
 
     public int counter = 0;
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private int responseCode;
 
     ArrayList<AppItem> topApps = new ArrayList<>();
@@ -147,7 +149,7 @@ public class ViratDevActivity extends c {
                 if (counter == 0 && interstitialAd != null && interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
-                    Intent intent = new Intent(ViratDevActivity.this, StartActivity.class);
+                    Intent intent = new Intent(ViratDevActivity.this, MainActivity.class);
                     startActivity(intent);
                     StartAppAd.showAd(ViratDevActivity.this);
                 }
@@ -166,22 +168,22 @@ public class ViratDevActivity extends c {
      * earlier.
      */
     public void loadInterstitialAd() {
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
         if (AdIds.gInterstitialAdId1.length() != 0 && AdIds.gInterstitialAdId1 != null) {
-            interstitialAd.a(AdIds.gInterstitialAdId1);
+            interstitialAd.setAdUnitId(AdIds.gInterstitialAdId1);
         } else {
-            interstitialAd.a(getString(R.string.interstitial_full_screen));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         }
-        interstitialAd.a(new InterstitialCloseListener());
+        interstitialAd.setAdListener(new InterstitialCloseListener());
     }
 
     /**
      * Called only from updateLaunchCounter, when the stored counter is 0.
      */
     private void requestInterstitialAd() {
-        c_2.a_2 request = new c_2.a_2()
+        AdRequest.Builder request = new AdRequest.Builder()
                 .b("437639BF640142DFB48A98851705A70F");
-        interstitialAd.a(request.a());
+        interstitialAd.loadAd(request.a());
     }
 
     /**
@@ -286,20 +288,20 @@ public class ViratDevActivity extends c {
         bottomAppsRecycler = (RecyclerView) findViewById(R.id.ad_inter_recycle_view2);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         topAppsRecycler.setHasFixedSize(true);
         topAppsRecycler.setLayoutFrozen(true);
         topAppsRecycler.setLayoutManager(layoutManager);
-        AppAdapter topAppsAdapter = new AppAdapter(this, bottomApps);
+        AppAdapter topAppsAdapter = new AppAdapter(this, topApps);
         topAppsRecycler.setAdapter(topAppsAdapter);
 
 
         GridLayoutManager layoutManagerBottom = new GridLayoutManager(this, 2);
-        layoutManagerBottom.b(0);
+        layoutManagerBottom.setOrientation(0);
         bottomAppsRecycler.setHasFixedSize(true);
         bottomAppsRecycler.setLayoutFrozen(true);
         bottomAppsRecycler.setLayoutManager(layoutManagerBottom);
-        AppAdapter bottomAppsAdapter = new AppAdapter(this, topApps);
+        AppAdapter bottomAppsAdapter = new AppAdapter(this, bottomApps);
         bottomAppsRecycler.setAdapter(bottomAppsAdapter);
 
     }
@@ -511,13 +513,13 @@ public class ViratDevActivity extends c {
      * Opens StartActivity; this is the path the start button relies on when it shows the
      * interstitial instead of starting the activity itself.
      */
-    class InterstitialCloseListener extends com.google.android.gms.ads.a_2 {
+    class InterstitialCloseListener extends AdListener {
 
         @SuppressLint("WrongConstant")
         @Override
         public void c() {
             //  DisPlay Activity that you want.
-            Intent intent = new Intent(ViratDevActivity.this, StartActivity.class);
+            Intent intent = new Intent(ViratDevActivity.this, MainActivity.class);
             startActivity(intent);
         }
     }
@@ -525,18 +527,18 @@ public class ViratDevActivity extends c {
     /**
      * Grid adapter for promoted apps. A card tap opens the app's Play Store page by package name.
      */
-    public class AppAdapter extends RecyclerView.a_2 {
+    public class AppAdapter extends RecyclerView.Adapter {
 
         ArrayList<AppItem> items = new ArrayList<>();
         Context context;
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemView(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((AppViewHolder) holder, position);
         }
 
@@ -554,9 +556,9 @@ public class ViratDevActivity extends c {
 
         public void bindItem(AppViewHolder holder, int position) {
             final AppItem item = items.get(position);
-            e_2.a(ViratDevActivity.this)
-                    .a(item.getIconUrl())
-                    .a(holder.iconView);
+            Picasso.with(ViratDevActivity.this)
+                    .load(item.getIconUrl())
+                    .into(holder.iconView);
             holder.nameView.setText(item.getAppName());
             holder.nameView.setTextSize(12);
             // Shows the app_download value as plain text.
@@ -576,12 +578,12 @@ public class ViratDevActivity extends c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }
 
-    public class AppViewHolder extends RecyclerView.x {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView nameView;
         public TextView downloadView;
@@ -623,28 +625,28 @@ public class ViratDevActivity extends c {
     public void showFeedbackDialog() {
 
 
-        com.d.a.b.a_2 feedbackConfig = new com.d.a.b.a_2(this)
-                .a(getResources().getDrawable(R.mipmap.ic_launcher))
-                .d(R.color.accent)
-                .a("How was your experience with us?")
-                .a(R.color.black)
-                .b("Not Now")
-                .c("Never")
-                .b(R.color.colorAccent)
-                .c(R.color.colorPrimary)
-                .d("Submit Feedback")
+        RatingDialog.Builder feedbackConfig = new RatingDialog.Builder(this)
+                .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                .ratingBarColor(R.color.accent)
+                .title("How was your experience with us?")
+                .titleTextColor(R.color.black)
+                .positiveButtonText("Not Now")
+                .negativeButtonText("Never")
+                .positiveButtonTextColor(R.color.colorAccent)
+                .negativeButtonTextColor(R.color.colorPrimary)
+                .formTitle("Submit Feedback")
 
-                .e("https://play.google.com/store/apps/details?id=" + getPackageName())
-                .a(new com.d.a.b.a_2.a_3() {
+                .playstoreUrl("https://play.google.com/store/apps/details?id=" + getPackageName())
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(String feedback) {
+                    public void onFormSubmitted(String feedback) {
 
                         Log.i("", "Feedback:" + feedback);
 
                     }
                 });
 
-        feedbackConfig.a().show();
+        feedbackConfig.build().show();
 
     }
 

@@ -3,7 +3,7 @@ package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.v
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.constants.Constants;
 
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
 
     private WebView webView;
 

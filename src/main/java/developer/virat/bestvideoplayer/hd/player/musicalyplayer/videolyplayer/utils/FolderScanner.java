@@ -1,4 +1,4 @@
-package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.e;
+package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils;
 
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Video;
 
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.c.FolderItem;
-import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.c.VideoItem;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model.FolderItem;
+import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
-package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.d;
+package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.constants;
 
 import java.util.ArrayList;
 
-public class AppConstants {
+public class Constants {
 
 
     public static String shareText = "";

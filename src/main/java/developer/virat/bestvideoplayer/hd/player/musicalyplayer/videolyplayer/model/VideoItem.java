@@ -1,4 +1,4 @@
-package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.c;
+package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.model;
 
 import java.io.Serializable;
 

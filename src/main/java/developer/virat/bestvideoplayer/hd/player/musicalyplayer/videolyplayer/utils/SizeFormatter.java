@@ -1,4 +1,4 @@
-package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.e;
+package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -1,0 +1,6 @@
+// Stand-in for the StartApp ad SDK's task listener (an ad service, not rebuilt).
+package com.startapp.common;
+
+public interface d_2 {
+    void a(Object result);
+}
