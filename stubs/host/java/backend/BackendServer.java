@@ -29,9 +29,11 @@ public class BackendServer {
     private static final String SERVICES = "/app_admin/services/";
     private static final Map<String, Integer> downloads = new ConcurrentHashMap<>();
     private static HttpsServer server;
+    private static volatile File dataDir;
 
-    /** Serves the data in dataDir/apps, a file per package name. */
-    public static synchronized void start(final File dataDir) throws Exception {
+    /** Serves the data in dataDir/apps, a file per package name; a running server changes to it. */
+    public static synchronized void start(File dataDir) throws Exception {
+        BackendServer.dataDir = dataDir;
         if (server != null) {
             return;
         }
