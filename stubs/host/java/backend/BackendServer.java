@@ -31,9 +31,9 @@ public class BackendServer {
     private static HttpsServer server;
     private static volatile File dataDir;
 
-    /** Serves the data in dataDir/apps, a file per package name; a running server changes to it. */
-    public static synchronized void start(File dataDir) throws Exception {
-        BackendServer.dataDir = dataDir;
+    /** Serves the data in directory/apps, a file per package name; a running server changes to it. */
+    public static synchronized void start(File directory) throws Exception {
+        dataDir = directory;
         if (server != null) {
             return;
         }
