@@ -43,7 +43,7 @@ import host.Host;
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AppStart {
     private static final File SCREENS = new File("target/screens");
     private int shots;
