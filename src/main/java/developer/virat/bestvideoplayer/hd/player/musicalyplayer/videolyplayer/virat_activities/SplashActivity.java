@@ -15,11 +15,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
 
 /**
- * Shows the animated title for splashDelayMillis, then starts StartActivity and finishes.
+ * Shows the animated title for splashDelayMillis, then starts MainActivity and finishes.
  */
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Delay before StartActivity is launched.
+     * Delay before MainActivity is launched.
      */
     private static int splashDelayMillis = 5000; //5 seconds
 
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         public void run() {
-            // StartActivity starts first and this activity finishes right after, so nothing here
+            // MainActivity starts first and this activity finishes right after, so nothing here
             // waits on the interstitial.
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.showAdIfReady();

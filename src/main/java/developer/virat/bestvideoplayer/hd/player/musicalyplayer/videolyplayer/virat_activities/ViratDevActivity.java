@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen that shows promoted apps from a remote service and gates entry to StartActivity
+ * Splash screen that shows promoted apps from a remote service and gates entry to MainActivity
  * behind an interstitial. Network calls run in AsyncTasks; results are read on the UI thread in
  * onPostExecute.
  */
@@ -144,8 +144,8 @@ public class ViratDevActivity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 // The counter read at launch decides the path. If it is 0 and the ad has loaded,
-                // the ad is shown and InterstitialCloseListener opens StartActivity. Otherwise
-                // StartActivity opens directly with a StartApp ad.
+                // the ad is shown and InterstitialCloseListener opens MainActivity. Otherwise
+                // MainActivity opens directly with a StartApp ad.
                 if (counter == 0 && interstitialAd != null && interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
@@ -510,7 +510,7 @@ public class ViratDevActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens StartActivity; this is the path the start button relies on when it shows the
+     * Opens MainActivity; this is the path the start button relies on when it shows the
      * interstitial instead of starting the activity itself.
      */
     class InterstitialCloseListener extends AdListener {
