@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +79,20 @@ public class LibraryTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Confirms a delete and runs the task's background part: the list keeps every row until the
+     * task's result reaches the main looper.
+     */
+    private static void delete(Activity screen, ListView list, int... positions) {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        int rows = list.getAdapter().getCount();
+        select(screen, list, "Delete", positions).findViewById(R.id.btn_ok).performClick();
+        background.runAll();
+        assertEquals(rows, list.getAdapter().getCount());
+        Host.idle(100);
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -115,19 +131,20 @@ public class LibraryTest {
     }
 
     @Test
-    public void deletingAFolderRemovesItsVideosItsDirectoryAndItsRow() throws Exception {
+    public void deletingTwoAdjacentFoldersRemovesTheirVideosDirectoriesAndRows() {
         FolderActivity screen = Robolectric.setupActivity(FolderActivity.class);
         ListView list = list(screen);
-        File clips = new File(movies, "Clips");
-        select(screen, list, "Delete", 1).findViewById(R.id.btn_ok).performClick();
-        for (int i = 0; i < 100 && storeCount() > 4; i++) {
-            Thread.sleep(20);
+        delete(screen, list, 1, 2);
+        FolderScanner scanner = new FolderScanner(app);
+        scanner.loadVideos();
+        List<String> left = new ArrayList<>();
+        for (FolderItem folder : scanner.getFolders()) {
+            left.add(folder.getName());
         }
-        Host.waitFor(() -> list.getCount() == 3);
-        Host.idle(100);
-        assertEquals("[Movies, Movies2, Camera]", rows(list, R.id.name).toString());
-        assertFalse(clips.exists());
-        assertEquals(4, storeCount());
+        assertEquals("[Movies, Camera]", left.toString());
+        assertEquals(left, rows(list, R.id.name));
+        assertFalse(new File(movies, "Clips").exists());
+        assertEquals(3, storeCount());
     }
 
     @Test
@@ -183,9 +200,7 @@ public class LibraryTest {
     public void deletingVideosRemovesThemFromTheStoreAndTheList() {
         VideoActivity screen = Robolectric.setupActivity(VideoActivity.class);
         ListView list = list(screen);
-        select(screen, list, "Delete", 0, 3).findViewById(R.id.btn_ok).performClick();
-        Host.waitFor(() -> list.getCount() == 3);
-        Host.idle(100);
+        delete(screen, list, 0, 3);
         assertEquals("[Sunset.mp4, Clip One.mp4, Birthday.mp4]", rows(list, R.id.name).toString());
         assertEquals(3, storeCount());
         assertFalse(new File(movies, "Big Trip.mp4").exists());

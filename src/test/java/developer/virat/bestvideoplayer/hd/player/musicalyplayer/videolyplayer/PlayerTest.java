@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import host.Host;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class PlayerTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<VideoPlayActivity> controller;
 
     @Before
     public void fillMediaStore() throws Exception {
@@ -59,11 +61,16 @@ public class PlayerTest {
         Bundle info = new Bundle();
         info.putSerializable("video_list", two);
         info.putInt("video_index", 0);
-        return start(new Intent(app, VideoPlayActivity.class).putExtra("video_info", info));
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(app, VideoPlayActivity.class).putExtra("video_info", info));
+        return start(controller);
     }
 
     static VideoPlayActivity start(Intent intent) {
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        return start(Robolectric.buildActivity(VideoPlayActivity.class, intent));
+    }
+
+    private static VideoPlayActivity start(ActivityController<VideoPlayActivity> controller) {
+        VideoPlayActivity player = controller.setup().get();
         Host.surfaceCreated((ResizeSurfaceView) player.findViewById(R.id.videoSurface));
         Host.idle(200);
         return player;
@@ -163,6 +170,16 @@ public class PlayerTest {
         }
         assertEquals("[Crop, Stretch, 100%, Fit Screen]", modes.toString());
         assertEquals(4, frames.size());
+    }
+
+    @Test
+    public void afterTheScreenTurnsTheFrameKeepsTheVideosShape() {
+        VideoPlayActivity player = play();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Host.idle(200);
+        ViewGroup.LayoutParams frame = player.findViewById(R.id.videoSurface).getLayoutParams();
+        assertEquals(1920f / 1080, (float) frame.width / frame.height, 0.01);
     }
 
     @Test

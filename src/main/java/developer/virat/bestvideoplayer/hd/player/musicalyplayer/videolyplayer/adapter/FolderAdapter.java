@@ -26,17 +26,14 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     /**
-     * Expects items in the reverse of the order their folders appear in the list, because each
-     * match moves on to the previous entry of items. Nothing is notified here, so the view shows
-     * the removal only after notifyDataSetChanged.
+     * Removes every folder whose path is in items, in whatever order items lists them. Nothing is
+     * notified here, so the view shows the removal only after notifyDataSetChanged.
      */
     public void removeFolders(List<String> items) {
-        // items are matched starting from the last one
-        int i = items.size() - 1;
-        for (int j = 0; j < this.folders.size() && i >= 0; j++) {
-            if (this.folders.get(j).getPath().equals(items.get(i))) {
-                this.folders.remove(j);
-                i--;
+        for (int j = 0; j < this.folders.size(); j++) {
+            if (items.contains(this.folders.get(j).getPath())) {
+                // the row that moves up into j is checked next
+                this.folders.remove(j--);
             }
         }
     }

@@ -345,9 +345,8 @@ public class FolderActivity extends AppCompatActivity {
                     btnOk1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The task reads selectedPaths on a background thread after
-                            // mode.finish(). It works because only onCreateActionMode clears that
-                            // list.
+                            // The task reads selectedPaths after mode.finish(). It works because
+                            // only onCreateActionMode clears that list.
                             new FolderDeleteTask(activity).execute();
                             dialog1.dismiss();
                             mode.finish();
@@ -455,8 +454,8 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the selected paths from the adapter, then passes them to
-     * FolderScanner.deleteFolders, on a background thread.
+     * Passes the selected paths to FolderScanner.deleteFolders on a background thread, then
+     * removes them from the adapter on the main thread.
      */
     private class FolderDeleteTask extends AsyncTask<Void, Void, Void> {
         final FolderActivity activity;
@@ -468,14 +467,14 @@ public class FolderActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             FolderScanner scanner = new FolderScanner(activity);
-            adapter.removeFolders(selectedPaths);
             scanner.deleteFolders(selectedPaths);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            // Refreshes the list on the main thread after the removal.
+            // The list changes and is refreshed on the main thread.
+            adapter.removeFolders(selectedPaths);
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

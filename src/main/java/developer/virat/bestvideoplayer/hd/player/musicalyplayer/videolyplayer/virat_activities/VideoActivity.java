@@ -392,6 +392,7 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         protected void refreshAfterDelete(Void voidR) {
+            this.activity.videoAdapter.removeVideos(this.activity.selectedVideos);
             this.activity.videoAdapter.notifyDataSetChanged();
             // Set in the delete branch before this task starts, so it is non-null here.
             this.activity.actionMode.finish();
@@ -399,9 +400,8 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         protected Void deleteSelected(Void... voidArr) {
-            // Files are deleted first, and only then are the same items removed from the adapter.
+            // Files are deleted here; the same items leave the adapter in refreshAfterDelete.
             new FolderScanner(this.activity).deleteVideos(this.activity.selectedVideos);
-            this.activity.videoAdapter.removeVideos(this.activity.selectedVideos);
             return null;
         }
     }

@@ -270,7 +270,7 @@ public class VideoPlayActivity extends Activity implements
         super.onConfigurationChanged(newConfig);
         // Skipped until onPrepared has stored a nonzero video size.
         if (videoWidth > 0 && videoHeight > 0) {
-            surfaceView.applyDisplayMode(DisplayUtils.getDisplayWidth(this,"pixel"), DisplayUtils.getDisplayHeight(this,"pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            surfaceView.applyDisplayMode(DisplayUtils.getDisplayWidth(this,"pixel"), DisplayUtils.getDisplayHeight(this,"pixel"), videoWidth, videoHeight, scaleMode);
         }
     }
 
