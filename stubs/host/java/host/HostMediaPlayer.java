@@ -1,6 +1,7 @@
 // Host part: the media information a device's decoders would read from each video file, for
 // Robolectric's MediaPlayer: its duration and its frame size, reported after prepare as a real
-// player does.
+// player does. As on a device, a call in the wrong state throws, and a file that holds no known
+// video fails to prepare.
 package host;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,12 +34,24 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
         int[] info = {duration, width, height};
         videos.put(DataSource.toDataSource(file.getPath()), info);
         videos.put(DataSource.toDataSource(context, Uri.fromFile(file)), info);
-        setMediaInfoProvider(source -> videos.containsKey(source) ? new MediaInfo(videos.get(source)[0], 0) : null);
+        setMediaInfoProvider(source -> new MediaInfo(videos.containsKey(source) ? videos.get(source)[0] : 0, 0));
+    }
+
+    @Implementation
+    @Override
+    protected void __constructor__() {
+        super.__constructor__();
+        setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
     }
 
     private int[] info() {
         int[] info = videos.get(getDataSource());
         return info != null ? info : new int[3];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void sneakyThrow(Throwable e) throws E {
+        throw (E) e;
     }
 
     @Implementation
@@ -58,6 +72,10 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     @Override
     protected void prepare() {
+        if (getDataSource() != null && !videos.containsKey(getDataSource())) {
+            // MediaPlayer.prepare() declares the IOException that this shadow's signature can't.
+            HostMediaPlayer.<RuntimeException>sneakyThrow(new IOException("Prepare failed.: status=0x1"));
+        }
         super.prepare();
         final int[] info = info();
         new Handler(Looper.getMainLooper()).post(() -> {

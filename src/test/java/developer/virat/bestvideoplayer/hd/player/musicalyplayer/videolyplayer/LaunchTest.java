@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_activities.FolderActivity;
 import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_activities.MainActivity;
@@ -27,7 +28,7 @@ import host.Host;
 public class LaunchTest {
 
     @Test
-    public void splashOpensHomeAfterFiveSecondsAndFinishes() {
+    public void splashOpensHomeAfterFiveSecondsAndFinishesButNotAfterBack() {
         long start = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         TextView title = splash.findViewById(R.id.text);
@@ -40,6 +41,12 @@ public class LaunchTest {
         Host.idle(200);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Host.idle(5100);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

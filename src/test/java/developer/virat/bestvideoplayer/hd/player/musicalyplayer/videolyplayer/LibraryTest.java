@@ -80,14 +80,15 @@ public class LibraryTest {
     }
 
     /**
-     * Confirms a delete and runs the task's background part: the list keeps every row until the
-     * task's result reaches the main looper.
+     * Confirms a delete, lets the user act before the task's background part runs, and runs it:
+     * the list keeps every row until the task's result reaches the main looper.
      */
-    private static void delete(Activity screen, ListView list, int... positions) {
+    private static void delete(Activity screen, ListView list, Runnable meanwhile, int... positions) {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         int rows = list.getAdapter().getCount();
         select(screen, list, "Delete", positions).findViewById(R.id.btn_ok).performClick();
+        meanwhile.run();
         background.runAll();
         assertEquals(rows, list.getAdapter().getCount());
         Host.idle(100);
@@ -134,7 +135,8 @@ public class LibraryTest {
     public void deletingTwoAdjacentFoldersRemovesTheirVideosDirectoriesAndRows() {
         FolderActivity screen = Robolectric.setupActivity(FolderActivity.class);
         ListView list = list(screen);
-        delete(screen, list, 1, 2);
+        // a new selection starts while the delete runs
+        delete(screen, list, () -> list.setItemChecked(3, true), 1, 2);
         FolderScanner scanner = new FolderScanner(app);
         scanner.loadVideos();
         List<String> left = new ArrayList<>();
@@ -200,7 +202,8 @@ public class LibraryTest {
     public void deletingVideosRemovesThemFromTheStoreAndTheList() {
         VideoActivity screen = Robolectric.setupActivity(VideoActivity.class);
         ListView list = list(screen);
-        delete(screen, list, 0, 3);
+        // a row is unchecked while the delete runs
+        delete(screen, list, () -> list.setItemChecked(0, false), 0, 3);
         assertEquals("[Sunset.mp4, Clip One.mp4, Birthday.mp4]", rows(list, R.id.name).toString());
         assertEquals(3, storeCount());
         assertFalse(new File(movies, "Big Trip.mp4").exists());

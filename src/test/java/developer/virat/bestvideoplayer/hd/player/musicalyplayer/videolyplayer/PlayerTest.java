@@ -27,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -180,6 +185,39 @@ public class PlayerTest {
         Host.idle(200);
         ViewGroup.LayoutParams frame = player.findViewById(R.id.videoSurface).getLayoutParams();
         assertEquals(1920f / 1080, (float) frame.width / frame.height, 0.01);
+
+        // Sunset (1280x720) is smaller than the display and fills its height too
+        File sunset = new File(Host.STORAGE, "Movies/Sunset.mp4");
+        frame = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(sunset)).setClass(app, VideoPlayActivity.class))
+                .findViewById(R.id.videoSurface).getLayoutParams();
+        assertEquals(1280f / 720, (float) frame.width / frame.height, 0.01);
+    }
+
+    @Test
+    public void zoomingInFromStretchKeepsTheVideosShapeAndGrows() {
+        VideoPlayActivity player = play();
+        ViewGroup.LayoutParams frame = player.findViewById(R.id.videoSurface).getLayoutParams();
+        click(player, R.id.controller_mode);
+        click(player, R.id.controller_mode);
+        assertEquals("Stretch", text(player, R.id.controller_mode));
+        int stretchedHeight = frame.height;
+        click(player, R.id.controller_zoom_in);
+        assertEquals(1920f / 1080, (float) frame.width / frame.height, 0.01);
+        assertTrue(frame.height > stretchedHeight);
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedOrDecodedClosesThePlayerWithAMessage() throws Exception {
+        File gone = new File(Host.STORAGE, "Movies/Gone.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(gone)), new FileNotFoundException(gone.getPath()));
+        File broken = new File(Host.STORAGE, "Movies/Broken.mp4");
+        Files.write(broken.toPath(), new byte[100]);
+        for (File file : new File[] {gone, broken}) {
+            ShadowToast.reset();
+            VideoPlayActivity player = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, VideoPlayActivity.class));
+            assertTrue(player.isFinishing());
+            assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.utils;
 
-import android.annotation.SuppressLint;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
@@ -76,6 +75,7 @@ public class FolderScanner {
 					this.context.getContentResolver( ).delete ( video, null, null );
 				}
 			}
+			cursor.close( );
 		}
 		
 		// File.delete removes only an empty directory and returns false otherwise, including when
@@ -184,7 +184,6 @@ public class FolderScanner {
 		return videos;
 	}
 	
-	@SuppressLint("Recycle")
 	public List<VideoItem> getVideosInFolder ( String path ) {
 		List<VideoItem> videos = new ArrayList<VideoItem> ( );
 		String[ ] selectionArgs = new String[ ] { path + "%" };
@@ -232,6 +231,7 @@ public class FolderScanner {
 				videos.add ( video );
 			}
 		}
+		cursor.close( );
 		return videos;
 	}
 }

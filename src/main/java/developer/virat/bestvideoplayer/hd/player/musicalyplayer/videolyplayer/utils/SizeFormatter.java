@@ -25,7 +25,7 @@ public class SizeFormatter {
 	 }
 	 
 	 public static String formatDate ( long dateAdded ) {
-		 SimpleDateFormat formatter = new SimpleDateFormat ( "dd/MM/yyy hh:mm:ss", Locale.US );
+		 SimpleDateFormat formatter = new SimpleDateFormat ( "dd/MM/yyy hh:mm:ss a", Locale.US );
 		 Calendar calendar = Calendar.getInstance();
 		 calendar.setTimeInMillis( dateAdded );
 		 return formatter.format( calendar.getTime( ) );

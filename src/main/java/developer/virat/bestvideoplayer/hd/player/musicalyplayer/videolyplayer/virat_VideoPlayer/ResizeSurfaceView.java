@@ -89,18 +89,18 @@ public class ResizeSurfaceView extends SurfaceView {
 
             float ar = aspectRatio(vWidth, vHeight);
 
-            // Stretch fills the whole display. With ignoreMode, one side is then recomputed to
-            // keep the aspect ratio: on a 2000x1000 display a 1920x1080 video gets a width of 1000
-            // / 0.5625 = 1777.
+            // Stretch fills the whole display. With ignoreMode, one side is then recomputed from
+            // the video's own shape: on a 2000x1000 display a 1920x1080 video gets a width of 1000
+            // * 1920 / 1080 = 1777, in either orientation.
             if (mode == "Stretch") {
                 result.height = displayHeight;
                 result.width = displayWidth;
                 if (ignoreMode) {
                     if (vWidth > vHeight) {
 
-                        result.width = (int) (result.height / ar);
+                        result.width = (int) ((float) result.height * vWidth / vHeight);
                     } else {
-                        result.height = (int) (result.width * ar);
+                        result.height = (int) ((float) result.width * vHeight / vWidth);
                     }
                 }
             } else {
@@ -167,7 +167,8 @@ public class ResizeSurfaceView extends SurfaceView {
                             result.height = (int) (videoFullHeight + extraSpace * (extraStretch * ((extraSpace < 0) ? -1 : 1)));
                             result.width = (int) (result.height / ar);
                         } else {
-                            if ((displayWidth * ar) <= vHeight) {
+                            // The full-width height overflows the display, so the height limits.
+                            if ((displayWidth * ar) > displayHeight) {
                                 result.height = displayHeight - displayStatusBarHeight;
                                 result.width = (int) (result.height / ar);
                             } else {
@@ -432,9 +433,11 @@ public class ResizeSurfaceView extends SurfaceView {
         }
 
 
-        // A rejected size is not stored in currentWidth/currentHeight, and no setLayoutParams is
-        // requested. The next step therefore starts from the last accepted size.
+        // A rejected size is not stored in currentWidth/currentHeight, and the view's params go
+        // back to the last accepted size, which the next step starts from.
         if ((lp.height > maxHeight) || (lp.height < minHeight) || (lp.width > maxWidth) || (lp.width < minWidth)) {
+            lp.height = currentHeight;
+            lp.width = currentWidth;
 
             return;
         }

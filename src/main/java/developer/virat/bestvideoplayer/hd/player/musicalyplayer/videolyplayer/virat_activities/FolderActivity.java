@@ -58,7 +58,7 @@ public class FolderActivity extends AppCompatActivity {
 
     /**
      * Paths of the checked rows, added and removed together with selectedFolders. FolderDeleteTask
-     * acts on these paths.
+     * takes a copy of these paths when the delete is confirmed.
      */
     private List<String> selectedPaths = new ArrayList<String>();
 
@@ -257,7 +257,7 @@ public class FolderActivity extends AppCompatActivity {
         final FolderActivity activity;
         /**
          * Mirrors the number of checked rows for the title. It resets when the mode starts and
-         * when delete is chosen.
+         * when a delete is confirmed.
          */
         private int selectedCount = 0;
 
@@ -312,10 +312,6 @@ public class FolderActivity extends AppCompatActivity {
 
                 case R.id.menu_delete:
 
-                    // The count resets as soon as delete is chosen, before the user confirms or
-                    // cancels.
-                    selectedCount = 0;
-
                     final LayoutInflater inflater1 = LayoutInflater.from(activity);
                     final View dialogView1 = inflater1.inflate(R.layout.dialog_box_delete, null);
 
@@ -331,8 +327,8 @@ public class FolderActivity extends AppCompatActivity {
 
                     final Dialog dialog1 = new Dialog(activity);
 
+                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog1.setContentView(dialogView1);
-                    dialog1.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     int dividerId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                     View divider = dialog1.findViewById(dividerId);
@@ -345,8 +341,9 @@ public class FolderActivity extends AppCompatActivity {
                     btnOk1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The task reads selectedPaths after mode.finish(). It works because
-                            // only onCreateActionMode clears that list.
+                            // The count resets once the delete is confirmed. The task keeps its own
+                            // copy of selectedPaths, which the next action mode clears.
+                            selectedCount = 0;
                             new FolderDeleteTask(activity).execute();
                             dialog1.dismiss();
                             mode.finish();
@@ -385,8 +382,8 @@ public class FolderActivity extends AppCompatActivity {
                         size.setText(SizeFormatter.formatFileSize(selectedFolders.get(0).getSize(), false));
 
                         final Dialog dialog = new Dialog(activity);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
-                        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int dividerId1 = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider1 = dialog.findViewById(dividerId1);
@@ -421,8 +418,8 @@ public class FolderActivity extends AppCompatActivity {
                         size.setText(SizeFormatter.formatFileSize(videoSize, false));
 
                         final Dialog dialog = new Dialog(activity);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
-                        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int dividerId2 = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider2 = dialog.findViewById(dividerId2);
@@ -447,8 +444,8 @@ public class FolderActivity extends AppCompatActivity {
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // Only the adapter's flags are cleared here. selectedPaths must outlive the mode for a
-            // running FolderDeleteTask.
+            // Only the adapter's flags are cleared here. A running FolderDeleteTask has its own copy
+            // of selectedPaths.
             adapter.deselectAll();
         }
     }
@@ -459,6 +456,7 @@ public class FolderActivity extends AppCompatActivity {
      */
     private class FolderDeleteTask extends AsyncTask<Void, Void, Void> {
         final FolderActivity activity;
+        private final List<String> paths = new ArrayList<>(selectedPaths);
 
         private FolderDeleteTask(FolderActivity folderActivity) {
             this.activity = folderActivity;
@@ -467,14 +465,14 @@ public class FolderActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             FolderScanner scanner = new FolderScanner(activity);
-            scanner.deleteFolders(selectedPaths);
+            scanner.deleteFolders(paths);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             // The list changes and is refreshed on the main thread.
-            adapter.removeFolders(selectedPaths);
+            adapter.removeFolders(paths);
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }

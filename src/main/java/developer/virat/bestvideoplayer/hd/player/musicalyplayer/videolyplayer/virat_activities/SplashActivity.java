@@ -25,6 +25,7 @@ public class SplashActivity extends AppCompatActivity {
 
     TextView titleView;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     private void requestAd() {
         interstitialAd.loadAd(new AdRequest.Builder().a());
@@ -61,8 +62,15 @@ public class SplashActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.text);
         titleView.startAnimation(AnimationUtils.loadAnimation(SplashActivity.this, R.anim.blink));
         titleView.setTypeface(Typeface.createFromAsset(getAssets(), "font5.ttf"));
-        new Handler().postDelayed(new SplashLaunchTask(this), splashDelayMillis);
+        handler.postDelayed(new SplashLaunchTask(this), splashDelayMillis);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends cancels the launch.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class SplashAdListener extends AdListener {

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -144,8 +145,8 @@ public class VideoActivity extends AppCompatActivity {
                     android.widget.Button button = (android.widget.Button) deleteView.findViewById(R.id.btn_ok);
                     Button button2 = (Button) deleteView.findViewById(R.id.btn_cancel);
                     dialog = new Dialog(this.activity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(deleteView);
-                    dialog.getWindow().addFlags(1);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     // The divider is looked up by name and may not exist on every platform
                     // version, hence the null check.
@@ -158,8 +159,8 @@ public class VideoActivity extends AppCompatActivity {
                     this.activity.actionMode = actionMode;
                     clickListener = new View.OnClickListener() {
                         public void onClick(View view) {
-                            // The task reads selectedVideos when it runs, not when the dialog
-                            // opened.
+                            // The task keeps a copy of selectedVideos as they are when the delete
+                            // is confirmed.
                             new DeleteVideosTask(VideoActivity.this).execute(new Void[0]);
                             dialog.dismiss();
                         }
@@ -217,8 +218,8 @@ public class VideoActivity extends AppCompatActivity {
                         textView9.setText(SizeFormatter.formatFileSize(size, false));
                     }
                     dialog2 = new Dialog(this.activity);
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setContentView(detailsView);
-                    dialog2.getWindow().addFlags(1);
                     dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     titleDivider = dialog2.findViewById(dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
@@ -373,6 +374,7 @@ public class VideoActivity extends AppCompatActivity {
     private class DeleteVideosTask extends AsyncTask<Void, Void, Void> {
 
         final VideoActivity activity;
+        private final List<VideoItem> videos = new ArrayList<>(selectedVideos);
 
         private DeleteVideosTask(VideoActivity videoActivity) {
             this.activity = videoActivity;
@@ -392,7 +394,7 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         protected void refreshAfterDelete(Void voidR) {
-            this.activity.videoAdapter.removeVideos(this.activity.selectedVideos);
+            this.activity.videoAdapter.removeVideos(this.videos);
             this.activity.videoAdapter.notifyDataSetChanged();
             // Set in the delete branch before this task starts, so it is non-null here.
             this.activity.actionMode.finish();
@@ -401,7 +403,7 @@ public class VideoActivity extends AppCompatActivity {
 
         protected Void deleteSelected(Void... voidArr) {
             // Files are deleted here; the same items leave the adapter in refreshAfterDelete.
-            new FolderScanner(this.activity).deleteVideos(this.activity.selectedVideos);
+            new FolderScanner(this.activity).deleteVideos(this.videos);
             return null;
         }
     }

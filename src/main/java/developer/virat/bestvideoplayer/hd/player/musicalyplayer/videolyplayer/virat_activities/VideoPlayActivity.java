@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -109,7 +110,7 @@ public class VideoPlayActivity extends Activity implements
 
     /**
      * Reuses an existing player through reset, setDataSource and prepare. prepare() is synchronous
-     * on the calling thread. An IOException is only logged.
+     * on the calling thread. A file that cannot be opened or decoded closes the player with a toast.
      */
     private void playCurrent() {
 
@@ -127,6 +128,8 @@ public class VideoPlayActivity extends Activity implements
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
+                releaseAndFinish();
             }
 
         }
@@ -393,8 +396,11 @@ public class VideoPlayActivity extends Activity implements
             mediaPlayer.setDisplay(surfaceView.getHolder());
             try {
                 mediaPlayer.prepare();
-            } catch (IOException e5) {
+            } catch (IOException | IllegalStateException e5) {
+                // Not decodable, or not opened above, which leaves the player without a source.
                 e5.printStackTrace();
+                Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
+                releaseAndFinish();
             }
         }
 
@@ -418,6 +424,7 @@ public class VideoPlayActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        releasePlayer();
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.virat_activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class WebActivity extends AppCompatActivity {
 
         /**
          * http and https links load inside the WebView. Any other scheme goes to the system as
-         * ACTION_VIEW, and the WebView does not load it.
+         * ACTION_VIEW, and the WebView does not load it; when no app takes it, nothing opens.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -74,7 +75,11 @@ public class WebActivity extends AppCompatActivity {
 
             // Otherwise allow the OS to handle it
             else {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app takes this scheme, so the page stays as it is.
+                }
                 return true;
             }
         }
