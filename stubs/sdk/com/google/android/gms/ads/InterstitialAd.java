@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt): loading marks it loaded
-// at once; showing closes it at once, tells the listener (c() = closed) and leaves it unloaded.
+// at once; showing closes it at once, tells the listener (onAdClosed()) and leaves it unloaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,17 +24,15 @@ public class InterstitialAd {
         loaded = adUnitId != null;
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the ad, which the stand-in closes at once. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             if (listener != null) {
-                listener.c();
+                listener.onAdClosed();
             }
         }
     }

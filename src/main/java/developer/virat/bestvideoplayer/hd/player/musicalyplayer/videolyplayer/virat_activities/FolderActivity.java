@@ -119,8 +119,8 @@ public class FolderActivity extends AppCompatActivity {
      */
     private void buildAdRequest(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b("437639BF640142DFB48A98851705A70F")
-                .a();
+                .addTestDevice("437639BF640142DFB48A98851705A70F")
+                .build();
 
         interstitialAd.loadAd(adRequest);
 
@@ -155,13 +155,13 @@ public class FolderActivity extends AppCompatActivity {
     }
 
       /**
-       * c() opens the folder at selectedPosition, the same target a direct click opens.
+       * onAdClosed() opens the folder at selectedPosition, the same target a direct click opens.
        */
       class FolderAdListener extends AdListener {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void c() {
+        public void onAdClosed() {
             Intent i = new Intent(getApplicationContext(), VideoActivity.class);
             i.putExtra("path", folders.get(selectedPosition).getPath());
             i.putExtra("name", folders.get(selectedPosition).getName());
@@ -215,10 +215,10 @@ public class FolderActivity extends AppCompatActivity {
             // Stored before the branch so FolderAdListener can read it afterwards.
             selectedPosition = position;
 
-            // The interstitial branch is taken only when the counter was read as 0 and a() reports
-            // true. Otherwise the folder opens directly.
-            if (adCounter == 0 && interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            // The interstitial branch is taken only when the counter was read as 0 and isLoaded()
+            // reports true. Otherwise the folder opens directly.
+            if (adCounter == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
 
                 Intent i = new Intent(getApplicationContext(), VideoActivity.class);

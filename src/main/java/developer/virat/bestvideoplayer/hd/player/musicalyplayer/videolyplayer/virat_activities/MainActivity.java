@@ -24,7 +24,7 @@ import developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.R;
 public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     /**
-     * The screen c() opens: 1 opens VideoActivity and 2 opens FolderActivity. Any other value
+     * The screen onAdClosed() opens: 1 opens VideoActivity and 2 opens FolderActivity. Any other value
      * opens nothing.
      */
     public int destination;
@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void buildAdRequest(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b("437639BF640142DFB48A98851705A70F")
-                .a();
+                .addTestDevice("437639BF640142DFB48A98851705A70F")
+                .build();
 
         interstitialAd.loadAd(adRequest);
 
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void c() {
+        public void onAdClosed() {
             // Set by the click listener just before the interstitial branch.
             if (destination == 1) {
                 startActivity(new Intent(MainActivity.this, VideoActivity.class));
@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Same gate as in FolderActivity. The direct path here does not advance the counter,
             // so it moves only once per onCreate.
-            if (adCounter == 0 && interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (adCounter == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 MainActivity.this.startActivity(new Intent(MainActivity.this, FolderActivity.class));
 
@@ -143,8 +143,8 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View view) {
             destination = 1;
 
-            if (adCounter == 0 && interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (adCounter == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 MainActivity.this.startActivity(new Intent(MainActivity.this, VideoActivity.class));
 

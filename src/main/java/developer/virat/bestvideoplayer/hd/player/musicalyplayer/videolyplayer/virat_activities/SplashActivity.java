@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     private void requestAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private InterstitialAd createInterstitial() {
@@ -45,9 +45,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showAdIfReady() {
-        // Does nothing when a() reports false.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        // Does nothing when isLoaded() reports false.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -81,14 +81,14 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a() {}
+        public void onAdLoaded() {}
 
         @Override
-        public void b() {}
+        public void onAdOpened() {}
 
         @Override
-        public void c() {
-            // c() requests another load.
+        public void onAdClosed() {
+            // Closing requests another load.
             activity.requestAd();
         }
     }

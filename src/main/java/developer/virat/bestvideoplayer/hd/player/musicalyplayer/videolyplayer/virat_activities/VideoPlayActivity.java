@@ -303,7 +303,7 @@ public class VideoPlayActivity extends Activity implements
 
         @Override
         @SuppressLint({"WrongConstant"})
-        public void c() {
+        public void onAdClosed() {
 
         }
     }
@@ -321,8 +321,8 @@ public class VideoPlayActivity extends Activity implements
                 // A counter read as 0 means this launch loaded the interstitial. Any other value
                 // uses the other ad library's back-press handling.
                 if (this.launchCounter==0) {
-                    if (!(this.interstitialAd == null || !this.interstitialAd.a())) {
-                        this.interstitialAd.b();
+                    if (!(this.interstitialAd == null || !this.interstitialAd.isLoaded())) {
+                        this.interstitialAd.show();
                     }
                 } else {
                     StartAppAd.onBackPressed(this);
@@ -447,7 +447,7 @@ public class VideoPlayActivity extends Activity implements
     }
 
     private void loadAd() {
-        this.interstitialAd.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
     }
 
     /**

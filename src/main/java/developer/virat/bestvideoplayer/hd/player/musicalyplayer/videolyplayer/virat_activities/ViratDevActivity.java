@@ -146,8 +146,8 @@ public class ViratDevActivity extends AppCompatActivity {
                 // The counter read at launch decides the path. If it is 0 and the ad has loaded,
                 // the ad is shown and InterstitialCloseListener opens MainActivity. Otherwise
                 // MainActivity opens directly with a StartApp ad.
-                if (counter == 0 && interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (counter == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(ViratDevActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -182,8 +182,8 @@ public class ViratDevActivity extends AppCompatActivity {
      */
     private void requestInterstitialAd() {
         AdRequest.Builder request = new AdRequest.Builder()
-                .b("437639BF640142DFB48A98851705A70F");
-        interstitialAd.loadAd(request.a());
+                .addTestDevice("437639BF640142DFB48A98851705A70F");
+        interstitialAd.loadAd(request.build());
     }
 
     /**
@@ -517,7 +517,7 @@ public class ViratDevActivity extends AppCompatActivity {
 
         @SuppressLint("WrongConstant")
         @Override
-        public void c() {
+        public void onAdClosed() {
             //  DisPlay Activity that you want.
             Intent intent = new Intent(ViratDevActivity.this, MainActivity.class);
             startActivity(intent);
