@@ -3,7 +3,7 @@ package com.startapp.android.publish.adsCommon.h;
 
 import android.content.Context;
 
-public class b extends a_2 {
+public class b extends a {
     public b(Context context, Runnable onFinished, com.startapp.android.publish.adsCommon.f.b event) {
         super(context, onFinished, event);
     }

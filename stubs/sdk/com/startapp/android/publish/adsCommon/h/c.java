@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.startapp.android.publish.adsCommon.f.b;
 
-public class c extends a_2 {
+public class c extends a {
     public c(Context context, Runnable onFinished, b event) {
         super(context, onFinished, event);
     }

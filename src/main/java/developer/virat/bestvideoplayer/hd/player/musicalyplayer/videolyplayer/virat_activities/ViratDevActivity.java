@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -86,9 +86,9 @@ public class ViratDevActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        aj.b(this)
-                .a(aj.l.Notification)
-                .a(true).a();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true).init();
 
         setContentView(R.layout.virat_startad);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

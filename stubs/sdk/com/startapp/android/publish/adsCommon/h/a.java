@@ -8,10 +8,10 @@ import android.os.Looper;
 
 import com.startapp.android.publish.adsCommon.f.b;
 
-public abstract class a_2 {
+public abstract class a {
     private final Runnable onFinished;
 
-    protected a_2(Context context, Runnable onFinished, b event) {
+    protected a(Context context, Runnable onFinished, b event) {
         this.onFinished = onFinished;
     }
 
