@@ -3,6 +3,7 @@ package developer.virat.bestvideoplayer.hd.player.musicalyplayer.videolyplayer.v
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -79,30 +80,30 @@ public class VideoActivity extends AppCompatActivity {
          * plus the tapped position are passed so the player can step through neighbours. The keys
          * "video_info", "video_index" and "video_list" must match what VideoPlayActivity reads.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (Build.VERSION.SDK_INT < 23) {
                 Intent intent = new Intent(this.activity, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("video_index", i);
+                bundle.putInt("video_index", position);
                 // The cast throws ClassCastException if the list returned by FolderScanner is not
                 // Serializable.
                 bundle.putSerializable("video_list", (Serializable) this.activity.videoList);
                 intent.putExtra("video_info", bundle);
                 this.activity.startActivity(intent);
             } else if (Settings.System.canWrite(this.activity)) {
-                Intent intent2 = new Intent(this.activity, VideoPlayActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("video_index", i);
-                bundle2.putSerializable("video_list", (Serializable) this.activity.videoList);
-                intent2.putExtra("video_info", bundle2);
-                this.activity.startActivity(intent2);
+                Intent intent = new Intent(this.activity, VideoPlayActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("video_index", position);
+                bundle.putSerializable("video_list", (Serializable) this.activity.videoList);
+                intent.putExtra("video_info", bundle);
+                this.activity.startActivity(intent);
             } else {
-                Toast.makeText(this.activity, "Permission is required", 0).show();
-                Intent intent3 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent3.setData(Uri.parse("package:" + this.activity.getPackageName()));
+                Toast.makeText(this.activity, "Permission is required", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
                 // The result comes back to onActivityResult, which only re-checks the permission.
                 // The tapped video is not played then.
-                this.activity.startActivityForResult(intent3, 0);
+                this.activity.startActivityForResult(intent, 0);
             }
         }
     }
@@ -125,34 +126,34 @@ public class VideoActivity extends AppCompatActivity {
             View deleteView;
             View titleDivider;
             View.OnClickListener clickListener;
-            TextView textView2;
-            TextView textView3;
-            TextView textView4;
-            TextView textView5;
-            TextView textView6;
-            TextView textView7;
-            TextView textView8;
-            TextView textView9;
+            TextView titleText;
+            TextView nameText;
+            TextView pathText;
+            TextView dateText;
+            TextView mimeText;
+            TextView resolutionText;
+            TextView durationText;
+            TextView sizeText;
             long size;
-            Iterator it;
+            Iterator<VideoItem> it;
             FloatingActionButton okButton;
             switch (menuItem.getItemId()) {
                 case R.id.delete:
                     deleteView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_box_delete, null);
-                    TextView textView10 = (TextView) deleteView.findViewById(R.id.message);
+                    TextView messageText = (TextView) deleteView.findViewById(R.id.message);
                     ((TextView) deleteView.findViewById(R.id.title_text)).setText(this.activity.getResources().getString(R.string.delete_video));
-                    textView10.setText(this.activity.getResources().getString(R.string.this_will_delete_video));
-                    android.widget.Button button = (android.widget.Button) deleteView.findViewById(R.id.btn_ok);
-                    Button button2 = (Button) deleteView.findViewById(R.id.btn_cancel);
+                    messageText.setText(this.activity.getResources().getString(R.string.this_will_delete_video));
+                    Button deleteButton = (Button) deleteView.findViewById(R.id.btn_ok);
+                    Button cancelButton = (Button) deleteView.findViewById(R.id.btn_cancel);
                     dialog = new Dialog(this.activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(deleteView);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The divider is looked up by name and may not exist on every platform
                     // version, hence the null check.
                     titleDivider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
                     dialog.show();
                     // Kept so DeleteVideosTask and onPause can finish the mode later.
@@ -161,12 +162,12 @@ public class VideoActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // The task keeps a copy of selectedVideos as they are when the delete
                             // is confirmed.
-                            new DeleteVideosTask(VideoActivity.this).execute(new Void[0]);
+                            new DeleteVideosTask(VideoActivity.this).execute();
                             dialog.dismiss();
                         }
                     };
-                    button.setOnClickListener(clickListener);
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    deleteButton.setOnClickListener(clickListener);
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             dialog.dismiss();
                         }
@@ -174,38 +175,38 @@ public class VideoActivity extends AppCompatActivity {
                     break;
                 case R.id.info:
                     final View detailsView;
-                    final Dialog dialog2;
+                    final Dialog detailsDialog;
                     // Any count other than one, including zero, takes the multiple-video layout.
                     // With zero it shows a count of 0 and a size of 0.
                     if (this.activity.selectedVideos.size() == 1) {
                         detailsView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_box_details_video, null);
-                        textView2 = (TextView) detailsView.findViewById(R.id.video_title);
-                        textView3 = (TextView) detailsView.findViewById(R.id.video_name);
-                        textView4 = (TextView) detailsView.findViewById(R.id.video_path);
-                        textView5 = (TextView) detailsView.findViewById(R.id.video_date_added);
-                        textView6 = (TextView) detailsView.findViewById(R.id.video_mime);
-                        textView7 = (TextView) detailsView.findViewById(R.id.video_resolution);
-                        textView8 = (TextView) detailsView.findViewById(R.id.video_duration);
-                        textView9 = (TextView) detailsView.findViewById(R.id.video_size);
+                        titleText = (TextView) detailsView.findViewById(R.id.video_title);
+                        nameText = (TextView) detailsView.findViewById(R.id.video_name);
+                        pathText = (TextView) detailsView.findViewById(R.id.video_path);
+                        dateText = (TextView) detailsView.findViewById(R.id.video_date_added);
+                        mimeText = (TextView) detailsView.findViewById(R.id.video_mime);
+                        resolutionText = (TextView) detailsView.findViewById(R.id.video_resolution);
+                        durationText = (TextView) detailsView.findViewById(R.id.video_duration);
+                        sizeText = (TextView) detailsView.findViewById(R.id.video_size);
                         okButton = (FloatingActionButton) detailsView.findViewById(R.id.btn_ok);
                         // For a null entry only a toast appears. The dialog still opens, with its
                         // fields left as laid out.
                         if (this.activity.selectedVideos.get(0) != null) {
-                            textView2.setText(((VideoItem) this.activity.selectedVideos.get(0)).getTitle());
-                            textView3.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDisplayName());
-                            textView4.setText(((VideoItem) this.activity.selectedVideos.get(0)).getPath());
-                            textView5.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDateAdded());
-                            textView6.setText(((VideoItem) this.activity.selectedVideos.get(0)).getMimeType());
-                            textView7.setText(((VideoItem) this.activity.selectedVideos.get(0)).getResolution());
-                            textView8.setText(((VideoItem) this.activity.selectedVideos.get(0)).getDuration());
-                            textView9.setText(((VideoItem) this.activity.selectedVideos.get(0)).getSizeText());
+                            titleText.setText(this.activity.selectedVideos.get(0).getTitle());
+                            nameText.setText(this.activity.selectedVideos.get(0).getDisplayName());
+                            pathText.setText(this.activity.selectedVideos.get(0).getPath());
+                            dateText.setText(this.activity.selectedVideos.get(0).getDateAdded());
+                            mimeText.setText(this.activity.selectedVideos.get(0).getMimeType());
+                            resolutionText.setText(this.activity.selectedVideos.get(0).getResolution());
+                            durationText.setText(this.activity.selectedVideos.get(0).getDuration());
+                            sizeText.setText(this.activity.selectedVideos.get(0).getSizeText());
                         } else {
-                            Toast.makeText(this.activity, "Size " + this.activity.selectedVideos.size(), 0).show();
+                            Toast.makeText(this.activity, "Size " + this.activity.selectedVideos.size(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         detailsView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_box_details_multiple_video, null);
                         okButton = (FloatingActionButton) detailsView.findViewById(R.id.btn_ok);
-                        textView9 = (TextView) detailsView.findViewById(R.id.video_size);
+                        sizeText = (TextView) detailsView.findViewById(R.id.video_size);
                         ((TextView) detailsView.findViewById(R.id.total_selected)).setText("" + this.activity.selectedVideos.size());
                         // The sum is kept in a long so large selections stay exact. For example, 3
                         // × 734,003,200 bytes = 2,202,009,600, which is above the int maximum of
@@ -213,22 +214,22 @@ public class VideoActivity extends AppCompatActivity {
                         size = 0;
                         it = this.activity.selectedVideos.iterator();
                         while (it.hasNext()) {
-                            size += ((VideoItem) it.next()).getSize();
+                            size += it.next().getSize();
                         }
-                        textView9.setText(SizeFormatter.formatFileSize(size, false));
+                        sizeText.setText(SizeFormatter.formatFileSize(size, false));
                     }
-                    dialog2 = new Dialog(this.activity);
-                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog2.setContentView(detailsView);
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    titleDivider = dialog2.findViewById(dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+                    detailsDialog = new Dialog(this.activity);
+                    detailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    detailsDialog.setContentView(detailsView);
+                    detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    titleDivider = detailsDialog.findViewById(detailsDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    dialog2.show();
+                    detailsDialog.show();
                     clickListener = new View.OnClickListener() {
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            detailsDialog.dismiss();
                         }
                     };
                     okButton.setOnClickListener(clickListener);
@@ -257,15 +258,15 @@ public class VideoActivity extends AppCompatActivity {
          * selectedCount follows each check and uncheck, so the title reads for example "3
          * selected". remove() drops the first entry equal to the unchecked item.
          */
-        public void onItemCheckedStateChanged(ActionMode actionMode, int i, long j, boolean z) {
-            if (z) {
-                this.activity.selectedVideos.add((VideoItem) this.activity.videoAdapter.getItem(i));
+        public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
+            if (checked) {
+                this.activity.selectedVideos.add((VideoItem) this.activity.videoAdapter.getItem(position));
                 this.selectedCount++;
             } else {
-                this.activity.selectedVideos.remove(this.activity.videoAdapter.getItem(i));
+                this.activity.selectedVideos.remove(this.activity.videoAdapter.getItem(position));
                 this.selectedCount--;
             }
-            this.activity.videoAdapter.setSelected(i, z);
+            this.activity.videoAdapter.setSelected(position, checked);
             actionMode.setTitle(this.selectedCount + " selected");
         }
 
@@ -279,10 +280,10 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint({"NewApi"})
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (!Settings.System.canWrite(this)) {
-            Toast.makeText(this, "This permission is required.", 0).show();
+            Toast.makeText(this, "This permission is required.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -301,9 +302,9 @@ public class VideoActivity extends AppCompatActivity {
             setTitle(this.folderName);
         }
         // The list has no adapter, and so no rows, until this task's onPostExecute runs.
-        new LoadVideosTask(this).execute(new Void[0]);
+        new LoadVideosTask(this).execute();
         this.listView.setOnItemClickListener(new ItemClickListener(this));
-        this.listView.setChoiceMode(3);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(new MultiChoiceListener(this));
     }
 
