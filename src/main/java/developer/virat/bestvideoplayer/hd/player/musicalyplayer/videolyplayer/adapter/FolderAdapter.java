@@ -20,9 +20,9 @@ public class FolderAdapter extends BaseAdapter {
     private Context context;
     private List<FolderItem> folders;
 
-    public FolderAdapter(Context context2, List<FolderItem> folders2) {
-        this.context = context2;
-        this.folders = folders2;
+    public FolderAdapter(Context context, List<FolderItem> folders) {
+        this.context = context;
+        this.folders = folders;
     }
 
     /**

@@ -25,9 +25,9 @@ public class VideoAdapter extends BaseAdapter {
     private Context context;
     private List<VideoItem> videos;
 
-    public VideoAdapter(Context context2, List<VideoItem> videos2) {
-        this.context = context2;
-        this.videos = videos2;
+    public VideoAdapter(Context context, List<VideoItem> videos) {
+        this.context = context;
+        this.videos = videos;
     }
 
     /**
@@ -39,7 +39,7 @@ public class VideoAdapter extends BaseAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 1 decodes the thumbnail at full size, with no subsampling.
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, 3, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, MediaStore.Video.Thumbnails.MICRO_KIND, options));
     }
 
     /**

@@ -14,9 +14,9 @@ public class AppNameProvider {
      * Every call overwrites the shared context and name, even when the instance already exists.
      * The instance is created only once.
      */
-    public static AppNameProvider getInstance(Context context2) {
-        context = context2;
-        appName = context2.getString(R.string.app_name);
+    public static AppNameProvider getInstance(Context context) {
+        AppNameProvider.context = context;
+        appName = context.getString(R.string.app_name);
         if (instance == null) {
             instance = new AppNameProvider();
         }

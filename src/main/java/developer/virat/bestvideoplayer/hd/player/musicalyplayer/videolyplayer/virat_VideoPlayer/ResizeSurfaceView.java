@@ -159,7 +159,7 @@ public class ResizeSurfaceView extends SurfaceView {
 
                         // The vertical space left over. It is negative when the full-width height
                         // overflows the display.
-                        int extraSpace = (int) (displayHeight - videoFullHeight);
+                        int extraSpace = displayHeight - videoFullHeight;
                         if (mode != "Fit Screen") {
                             // The sign factor makes this videoFullHeight + 1.5 * |extraSpace|, so
                             // the frame always grows. With 1125 and -125, the height becomes 1312
@@ -174,7 +174,7 @@ public class ResizeSurfaceView extends SurfaceView {
                             } else {
                                 if (videoFullHeight < displayHeight) {
                                     result.height = (int) (displayWidth * ar);
-                                    result.width = (int) (displayWidth);
+                                    result.width = displayWidth;
                                 } else {
                                     result.width = displayWidth + extraSpace;
                                     result.height = (int) (videoFullHeight + extraSpace * extraStretch);

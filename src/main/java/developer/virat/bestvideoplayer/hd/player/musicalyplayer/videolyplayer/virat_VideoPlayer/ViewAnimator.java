@@ -48,7 +48,7 @@ class ViewAnimator {
                     // drawn again.
                     view.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (null != listener) {
-                        listener.onPreDraw2(ViewAnimator.this);
+                        listener.onPreDraw(ViewAnimator.this);
                     }
                 }
                 // Returning false cancels the current drawing pass, so the first frame is skipped.
@@ -150,7 +150,7 @@ class ViewAnimator {
     public static class Listeners {
 
         public interface PreDrawListener {
-            void onPreDraw2(ViewAnimator animator);
+            void onPreDraw(ViewAnimator animator);
         }
 
         public interface EndListener {

@@ -377,7 +377,7 @@ public class FolderActivity extends AppCompatActivity {
 
                         folder_path.setText(selectedFolders.get(0).getPath());
 
-                        total_videos.setText(String.format(Locale.US, "%d", Long.valueOf(selectedFolders.get(0).getCount())));
+                        total_videos.setText(String.format(Locale.US, "%d", selectedFolders.get(0).getCount()));
 
                         size.setText(SizeFormatter.formatFileSize(selectedFolders.get(0).getSize(), false));
 
@@ -401,7 +401,7 @@ public class FolderActivity extends AppCompatActivity {
                     } else {
 
                         // The sizes are summed in a long. For example, sizes 100, 250 and 650 give
-                        // 1000, which is passed to formatSize.
+                        // 1000, which is passed to formatFileSize.
                         long videoSize = 0;
                         final LayoutInflater inflater = LayoutInflater.from(activity);
                         final View dialogView = inflater.inflate(R.layout.dialog_box_details_multiple_folder, null);

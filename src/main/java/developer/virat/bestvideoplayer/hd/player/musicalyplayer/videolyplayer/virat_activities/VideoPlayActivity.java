@@ -385,20 +385,20 @@ public class VideoPlayActivity extends Activity implements
             mediaPlayer.setOnCompletionListener(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(surfaceView.getHolder());
             try {
                 mediaPlayer.prepare();
-            } catch (IOException | IllegalStateException e5) {
+            } catch (IOException | IllegalStateException e) {
                 // Not decodable, or not opened above, which leaves the player without a source.
-                e5.printStackTrace();
+                e.printStackTrace();
                 Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
                 releaseAndFinish();
             }
@@ -456,8 +456,8 @@ public class VideoPlayActivity extends Activity implements
      * onBackPressed.
      */
     public void updateLaunchCounter() {
-        SharedPreferences.Editor editor = getSharedPreferences("ultimatevideoplayer", 0).edit();
-        SharedPreferences intAd = getSharedPreferences("ultimatevideoplayer", 0);
+        SharedPreferences.Editor editor = getSharedPreferences("ultimatevideoplayer", MODE_PRIVATE).edit();
+        SharedPreferences intAd = getSharedPreferences("ultimatevideoplayer", MODE_PRIVATE);
         launchCounter = intAd.getInt("counter", 0);
         if (launchCounter == 0) {
             loadAd();

@@ -193,7 +193,7 @@ public class ViratDevActivity extends AppCompatActivity {
      */
     public void updateLaunchCounter() {
 
-        SharedPreferences settings = getSharedPreferences("ultimatevideoplayer", 0);
+        SharedPreferences settings = getSharedPreferences("ultimatevideoplayer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Update statistics
@@ -241,14 +241,11 @@ public class ViratDevActivity extends AppCompatActivity {
 
             nameValuePairs.add(new BasicNameValuePair("packagename", getApplicationContext().getPackageName()));
 
-            String string;
-
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             //Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
-            string = EntityUtils.toString(response.getEntity());
-            downloadResponse = string;
+            downloadResponse = EntityUtils.toString(response.getEntity());
             Log.i("updateDownloadCounter: ", "" + getApplicationContext().getPackageName());
 
         } catch (ClientProtocolException e) {
@@ -288,7 +285,7 @@ public class ViratDevActivity extends AppCompatActivity {
         bottomAppsRecycler = (RecyclerView) findViewById(R.id.ad_inter_recycle_view2);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         topAppsRecycler.setHasFixedSize(true);
         topAppsRecycler.setLayoutFrozen(true);
         topAppsRecycler.setLayoutManager(layoutManager);
@@ -297,7 +294,7 @@ public class ViratDevActivity extends AppCompatActivity {
 
 
         GridLayoutManager layoutManagerBottom = new GridLayoutManager(this, 2);
-        layoutManagerBottom.setOrientation(0);
+        layoutManagerBottom.setOrientation(GridLayoutManager.HORIZONTAL);
         bottomAppsRecycler.setHasFixedSize(true);
         bottomAppsRecycler.setLayoutFrozen(true);
         bottomAppsRecycler.setLayoutManager(layoutManagerBottom);
@@ -384,7 +381,7 @@ public class ViratDevActivity extends AppCompatActivity {
             this.appName = appName;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 
@@ -569,7 +566,7 @@ public class ViratDevActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPackageName2()));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPackageName()));
                     startActivity(intent);
                 }
             });
